@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import com.valvatia.okhealthdamage.config.OkConfigScreen;
 import com.valvatia.okhealthdamage.entity.ModEntities;
 import com.valvatia.okhealthdamage.entity.custom.DamageNumberRenderer;
+import com.valvatia.okhealthdamage.networking.DamageNumberPacket;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.renderer.entity.EntityRenderers;
@@ -21,6 +22,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
@@ -42,6 +44,7 @@ public class OkHealthDamage
     public OkHealthDamage(IEventBus modEventBus, ModContainer modContainer)
     {
         modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener(this::registerPayloads);
 
         // Must run here, on the mod bus and before registration, because onClientSetup looks up
         // DAMAGE_NUMBER from it.
@@ -54,6 +57,12 @@ public class OkHealthDamage
 
     private void commonSetup(final FMLCommonSetupEvent event)
     {
+    }
+
+    // The server sends damage numbers to the client, which hands them to DamageNumberPacket.handleData.
+    private void registerPayloads(final RegisterPayloadHandlersEvent event)
+    {
+        event.registrar("1").playToClient(DamageNumberPacket.TYPE, DamageNumberPacket.STREAM_CODEC, DamageNumberPacket::handleData);
     }
 
     /**

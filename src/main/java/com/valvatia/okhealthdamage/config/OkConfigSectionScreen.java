@@ -75,7 +75,7 @@ public class OkConfigSectionScreen extends ConfigurationScreen.ConfigurationSect
 		);
 
 		// Picking a colour writes through target and calls onChanged, the same as a typed edit.
-		var swatchButton = new ColorSwatchButton(key, source.get(), hex -> {
+		var swatchButton = new ColorSwatchButton(getTranslationKey(key), source.get(), hex -> {
 			target.accept(hex);
 			onChanged(key);
 		});
