@@ -278,11 +278,11 @@ public class BossBarRenderer {
       // Height always comes from the boss setting, even when the other segment values are
       // inherited. It is halved and scaled, so 8 at scale 0.8 gives (int) 3.2 = 3.
       int segHeight = (int) ((OkConfig.CLIENT.bossSegmentsHeight.getAsInt() / 2f) * scale);
-      // Opacity goes into the top byte as alpha. For example, 255 gives 0xFF000000 combined with
-      // the parsed colour.
+      // The opacity percentage goes into the top byte as alpha. For example, 100% gives 0xFF000000
+      // combined with the parsed colour.
       int segColor = useNormalSegments
-          ? (OkConfig.CLIENT.healthSegmentsOpacity.getAsInt() << 24) | ModUtil.parseColor(OkConfig.CLIENT.healthSegmentsColor.get())
-          : (OkConfig.CLIENT.bossSegmentsOpacity.getAsInt() << 24) | ModUtil.parseColor(OkConfig.CLIENT.bossSegmentsColor.get());
+          ? ((OkConfig.CLIENT.healthSegmentsOpacity.getAsInt() * 255 / 100) << 24) | ModUtil.parseColor(OkConfig.CLIENT.healthSegmentsColor.get())
+          : ((OkConfig.CLIENT.bossSegmentsOpacity.getAsInt() * 255 / 100) << 24) | ModUtil.parseColor(OkConfig.CLIENT.bossSegmentsColor.get());
 
       // Let the Shared Helper calculate and draw the dynamic segments!
       SharedBarLogic.drawSegments(guiGraphics, overlayX, overlayY, scaledBarWidth, scaledBarHeight, segCount, segThickness, segHeight, segColor);

@@ -157,9 +157,9 @@ public class HealthBarRenderer {
             int segCount = OkConfig.CLIENT.healthSegmentsCount.getAsInt();
             int segThickness = OkConfig.CLIENT.healthSegmentsThickness.getAsInt();
             int segHeight = OkConfig.CLIENT.healthSegmentsHeight.getAsInt() / 2;
-            // Builds ARGB with opacity in the top byte. For example, opacity 128 gives 0x80 << 24,
-            // ORed with the parsed RGB.
-            int segColor = (OkConfig.CLIENT.healthSegmentsOpacity.getAsInt() << 24)
+            // Builds ARGB with the opacity percentage as alpha in the top byte. For example, 100%
+            // gives 0xFF << 24, ORed with the parsed RGB.
+            int segColor = ((OkConfig.CLIENT.healthSegmentsOpacity.getAsInt() * 255 / 100) << 24)
                     | ModUtil.parseColor(OkConfig.CLIENT.healthSegmentsColor.get());
             SharedBarLogic.drawSegments(guiGraphics, overlayX, overlayY, BAR_WIDTH, BAR_HEIGHT, segCount, segThickness, segHeight, segColor);
         }
