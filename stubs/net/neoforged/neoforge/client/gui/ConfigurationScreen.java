@@ -125,6 +125,11 @@ public class ConfigurationScreen extends Screen {
 
         /** Builds the elements again from the current values. */
         public void rebuild() {
+            buildElements();
+            if (minecraft != null) rebuildWidgets();
+        }
+
+        private void buildElements() {
             elements.clear();
             for (UnmodifiableConfig.Entry entry : entrySet) {
                 Object spec = valueSpecs.get(entry.getKey());
@@ -134,7 +139,6 @@ public class ConfigurationScreen extends Screen {
                 if (element != null) elements.add(element);
             }
             built = true;
-            if (minecraft != null) rebuildWidgets();
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
@@ -228,7 +232,7 @@ public class ConfigurationScreen extends Screen {
 
         @Override
         protected void init() {
-            if (!built) rebuild();
+            if (!built) buildElements();
             for (int i = 0; i < elements.size(); i++) {
                 AbstractWidget widget = elements.get(i).getWidget(options);
                 widget.setX(width / 2 + 10);
