@@ -17,7 +17,8 @@ public class Camera {
         return entity.getEyePosition();
     }
 
+    /** Turned half round from the look direction, so a billboard's front (+z) faces back at the camera. */
     public Quaternionf rotation() {
-        return new Quaternionf().rotationYXZ((float) Math.toRadians(-entity.getYRot()), (float) Math.toRadians(entity.getXRot()), 0F);
+        return new Quaternionf().rotationYXZ((float) Math.PI - (float) Math.toRadians(entity.getYRot()), (float) -Math.toRadians(entity.getXRot()), 0F);
     }
 }

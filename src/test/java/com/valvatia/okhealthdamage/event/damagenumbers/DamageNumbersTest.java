@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
  * J2 damage numbers, J3 heal numbers, J4 drawing them: from the hit on the server through the payload to the
  * number in the client level and the drawn frame. The player's eyes are at the origin, looking along +z, and
  * targets stand with their eyes at the same height, so a number of the default ALWAYS_LIMIT mode spawns at
- * z = 4.25 and y = dmgOffsetY (0.375).
+ * z = 4.25 and y = dmgOffsetY (0.375). The numbers face back at the player, so their text runs along -x.
  */
 class DamageNumbersTest {
     private static final OkConfig.ClientConfig C = OkConfig.CLIENT;
@@ -82,8 +82,8 @@ class DamageNumbersTest {
         shown(() -> hit(me, target(0, 3), 4));
         game.tick(7); // punch and rise are over, the fade has not begun
         assertEquals(List.of(
-                "world-text \"4\" style-color=none font=minecraft:default at=-0.025,0.950,4.250 size=0.0250 color=#A5000000 mode=POLYGON_OFFSET light=15728880",
-                "world-text \"4\" style-color=#FFFFFF font=minecraft:default at=-0.050,0.975,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728880"),
+                "world-text \"4\" style-color=none font=minecraft:default at=0.025,0.950,4.250 size=0.0250 color=#A5000000 mode=POLYGON_OFFSET light=15728880",
+                "world-text \"4\" style-color=#FFFFFF font=minecraft:default at=0.050,0.975,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728880"),
                 drawn(0F));
     }
 
@@ -217,7 +217,7 @@ class DamageNumbersTest {
         List<String> main = Game.lines(drawn(0F), "world-text \"4\" style-color=#FFFFFF");
         for (int i = 0; i < 8; i++) {
             DamageNumberEntity n = numbers.get(i);
-            assertArrayEquals(new double[]{n.getX() + n.driftX - 0.05, 0.975, n.getZ(), 0.025}, at(main.get(i)), 1e-3);
+            assertArrayEquals(new double[]{n.getX() - n.driftX + 0.05, 0.975, n.getZ(), 0.025}, at(main.get(i)), 1e-3);
         }
     }
 
@@ -285,8 +285,8 @@ class DamageNumbersTest {
         shown(() -> hit(me, target(0, 3), 4));
         game.tick(7);
         assertEquals(List.of(
-                "world-text \"4\" style-color=#FFFFFF font=okhealthdamage:ok_font_square bold italic underlined at=-0.125,1.575,4.250 size=0.0500 color=#FFFFFFFF mode=SEE_THROUGH light=7340144",
-                "world-text \"4\" style-color=#FFFFFF font=okhealthdamage:ok_font_small at=-0.050,0.975,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728640"),
+                "world-text \"4\" style-color=#FFFFFF font=okhealthdamage:ok_font_square bold italic underlined at=0.125,1.575,4.250 size=0.0500 color=#FFFFFFFF mode=SEE_THROUGH light=7340144",
+                "world-text \"4\" style-color=#FFFFFF font=okhealthdamage:ok_font_small at=0.050,0.975,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728640"),
                 Game.lines(drawn(0F), "world-text \"4\" style-color=#"));
     }
 
@@ -296,12 +296,12 @@ class DamageNumbersTest {
         C.dmgAnimationPunchPeak.set(2.0);
         C.dmgAnimationPunchEnd.set(0.5);
         shown(() -> hit(me, target(0, 3), 4));
-        assertArrayEquals(new double[]{-0.025, 0.5, 4.25, 0.0125}, at(main(drawn(0F))), 1e-3);
+        assertArrayEquals(new double[]{0.025, 0.5, 4.25, 0.0125}, at(main(drawn(0F))), 1e-3);
         game.tick(2);
         // Peak at 0.3 of 7 ticks; the rise is eased out: 1 - 0.7² = 0.51 of 0.35.
-        assertArrayEquals(new double[]{-0.1, 0.375 + 0.51 * 0.35 + 0.5, 4.25, 0.05}, at(main(drawn(0.1F))), 1e-3);
+        assertArrayEquals(new double[]{0.1, 0.375 + 0.51 * 0.35 + 0.5, 4.25, 0.05}, at(main(drawn(0.1F))), 1e-3);
         game.tick(5);
-        assertArrayEquals(new double[]{-0.025, 0.85, 4.25, 0.0125}, at(main(drawn(0F))), 1e-3);
+        assertArrayEquals(new double[]{0.025, 0.85, 4.25, 0.0125}, at(main(drawn(0F))), 1e-3);
         game.tick(10);
         // Tick 17.5 of 20: half way through the fade from tick 16 to 19.
         List<String> fading = drawn(0.5F);
@@ -317,13 +317,13 @@ class DamageNumbersTest {
         C.dmgShadowOpacity.set(50);
         shown(() -> hit(me, target(0, 3), 4));
         game.tick(7);
-        String main = "world-text \"4\" style-color=#FFFFFF font=minecraft:default at=-0.050,0.975,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728880";
+        String main = "world-text \"4\" style-color=#FFFFFF font=minecraft:default at=0.050,0.975,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728880";
         assertEquals(List.of(
-                "world-text \"4\" style-color=none font=minecraft:default at=-0.025,0.950,4.250 size=0.0250 color=#7FFF0000 mode=POLYGON_OFFSET light=15728880",
+                "world-text \"4\" style-color=none font=minecraft:default at=0.025,0.950,4.250 size=0.0250 color=#7FFF0000 mode=POLYGON_OFFSET light=15728880",
                 main), drawn(0F));
         C.dmgShadowMode.set(DamageShadowMode.OUTLINE);
         assertEquals(List.of(
-                "world-outline \"4\" style-color=none font=minecraft:default at=-0.050,0.975,4.250 size=0.0250 color=#00FF0000 outline=#7FFF0000 light=15728880",
+                "world-outline \"4\" style-color=none font=minecraft:default at=0.050,0.975,4.250 size=0.0250 color=#00FF0000 outline=#7FFF0000 light=15728880",
                 main), drawn(0F));
         C.dmgShadowMode.set(DamageShadowMode.OFF);
         assertEquals(List.of(main), drawn(0F));
@@ -336,7 +336,7 @@ class DamageNumbersTest {
     void withAnimationOffTheTextDisplayIsDrawnPlain() {
         C.dmgAnimationEnabled.set(false);
         shown(() -> hit(me, target(0, 3), 4));
-        String plain = "world-text \"4\" style-color=#FFFFFF font=minecraft:default at=-0.075,0.600,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728880";
+        String plain = "world-text \"4\" style-color=#FFFFFF font=minecraft:default at=0.075,0.600,4.250 size=0.0250 color=#FFFFFFFF mode=SEE_THROUGH light=15728880";
         assertEquals(List.of(plain), drawn(0F));
         game.tick(5);
         assertEquals(List.of(plain), drawn(0.5F));
