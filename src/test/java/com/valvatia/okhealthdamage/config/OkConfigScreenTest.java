@@ -13,7 +13,10 @@ import com.valvatia.okhealthdamage.OkConfig.ClientConfig.StyleFont;
 import com.valvatia.okhealthdamage.util.HealthBarStyle;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +66,29 @@ class OkConfigScreenTest {
         click(game, find(game.frame(), "button \"Done\""));
         assertNull(game.mc.screen);
         assertTrue(file(game).contains("showHealthBars = false"));
+    }
+
+    @Test
+    void everyRowHasItsLabelAndTooltipFromTheLangFile() throws Exception {
+        Game game = open();
+        List<Integer> rows = new ArrayList<>();
+        for (String tab : List.of("Damage Numbers", "Health Bars", "Boss Bars")) {
+            tab(game, tab);
+            Set<String> tooltips = new HashSet<>();
+            for (int notch = 0; notch < 80; notch++) {
+                for (String label : Game.lines(game.frame(), "text \"")) {
+                    int y = at(label)[1];
+                    if (!label.contains(" color=#FFFFFFFF ") || y < 32 || y >= 324) continue; // entry labels in view
+                    game.mc.mouseMove(100, y);
+                    List<String> frame = game.frame();
+                    tooltips.add(shown(find(frame, "tooltip ")));
+                    assertTrue(frame.stream().noneMatch(l -> l.contains("okhealthdamage.")), frame::toString);
+                }
+                game.mc.mouseScroll(320, 180, -1);
+            }
+            rows.add(tooltips.size());
+        }
+        assertEquals(List.of(39, 34, 43), rows); // one tooltip per row
     }
 
     @Test
