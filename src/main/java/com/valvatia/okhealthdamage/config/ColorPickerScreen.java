@@ -77,7 +77,7 @@ public class ColorPickerScreen extends Screen {
         super.render(g, mouseX, mouseY, pt);
         g.drawCenteredString(font, title, width / 2, 16, 0xFFFFFF);
 
-        // Swatch of the typed colour; parseColor falls back to white while the hex is incomplete.
+        // Swatch of the typed colour, as ModUtil.parseColor reads it.
         int swatchX = width / 2 - SWATCH_SIZE / 2;
         g.fill(swatchX, 70, swatchX + SWATCH_SIZE, 70 + SWATCH_SIZE, 0xFF000000 | ModUtil.parseColor(hexBox.getValue()));
         g.renderOutline(swatchX, 70, SWATCH_SIZE, SWATCH_SIZE, 0xFFC9C9C9);
