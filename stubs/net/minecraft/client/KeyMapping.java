@@ -11,7 +11,6 @@ public class KeyMapping {
     private final IKeyConflictContext context;
     private final KeyModifier modifier;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, KeyModifier modifier, InputConstants.Type type, int keyCode, String category) {
@@ -19,15 +18,10 @@ public class KeyMapping {
         this.context = context;
         this.modifier = modifier;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     /** A key press reaches the mapping only when its key, its modifier and its context all match. */

@@ -22,8 +22,4 @@ public abstract class BossEvent {
     public Component getName() {
         return name;
     }
-
-    public float getProgress() {
-        return progress;
-    }
 }

@@ -124,16 +124,8 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public boolean addTag(String tag) {
         return tags.add(tag);
-    }
-
-    public Set<String> getTags() {
-        return tags;
     }
 
     public boolean onGround() {

@@ -76,12 +76,12 @@ public class ModConfigSpec {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(String name, Object defaultValue, Predicate<Object> validator, Object[] range,
+        private <V extends ConfigValue<?>> V add(String name, Object defaultValue, Predicate<Object> validator,
                                                 Function<List<String>, V> handle) {
             List<String> path = new ArrayList<>(section);
             path.add(name);
             V value = handle.apply(path);
-            value.spec = new ValueSpec(comment, defaultValue, validator, range == null ? null : new Range<>(range[0], range[1]));
+            value.spec = new ValueSpec(comment, defaultValue, validator);
             comment = "";
             spec.set(path, value.spec);
             values.add(value);
@@ -89,32 +89,32 @@ public class ModConfigSpec {
         }
 
         public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(name, defaultValue, o -> defaultValue.getClass().isInstance(o), null, ConfigValue::new);
+            return add(name, defaultValue, o -> defaultValue.getClass().isInstance(o), ConfigValue::new);
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(name, defaultValue, o -> o instanceof Boolean, null, BooleanValue::new);
+            return add(name, defaultValue, o -> o instanceof Boolean, BooleanValue::new);
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
             return add(name, defaultValue, o -> (o instanceof Integer || o instanceof Long) && ((Number) o).longValue() >= min
-                    && ((Number) o).longValue() <= max, new Object[]{min, max}, IntValue::new);
+                    && ((Number) o).longValue() <= max, IntValue::new);
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
             return add(name, defaultValue, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
-                    new Object[]{min, max}, DoubleValue::new);
+                    DoubleValue::new);
         }
 
         public <V extends Enum<V>> EnumValue<V> defineEnum(String name, V defaultValue) {
             Class<V> cls = defaultValue.getDeclaringClass();
             return add(name, defaultValue, o -> cls.isInstance(o) || o instanceof String s
-                    && List.of(cls.getEnumConstants()).stream().anyMatch(e -> e.name().equals(s)), null, path -> new EnumValue<>(path, cls));
+                    && List.of(cls.getEnumConstants()).stream().anyMatch(e -> e.name().equals(s)), path -> new EnumValue<>(path, cls));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Supplier<T> newElement,
                                                              Predicate<Object> elementValidator) {
-            return add(name, new ArrayList<>(defaultValue), o -> o instanceof List<?> l && l.stream().allMatch(elementValidator), null, ConfigValue::new);
+            return add(name, new ArrayList<>(defaultValue), o -> o instanceof List<?> l && l.stream().allMatch(elementValidator), ConfigValue::new);
         }
 
         public <T> Pair<T, ModConfigSpec> configure(Function<Builder, T> consumer) {
@@ -126,26 +126,17 @@ public class ModConfigSpec {
     }
 
     public record Range<V>(V min, V max) {
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
-        }
     }
 
     public static class ValueSpec {
         private final String comment;
         private final Object defaultValue;
         private final Predicate<Object> validator;
-        private final Range<?> range;
 
-        ValueSpec(String comment, Object defaultValue, Predicate<Object> validator, Range<?> range) {
+        ValueSpec(String comment, Object defaultValue, Predicate<Object> validator) {
             this.comment = comment;
             this.defaultValue = defaultValue;
             this.validator = validator;
-            this.range = range;
         }
 
         public String getComment() {
@@ -154,11 +145,6 @@ public class ModConfigSpec {
 
         public Object getDefault() {
             return defaultValue;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <V> Range<V> getRange() {
-            return (Range<V>) range;
         }
 
         public boolean test(Object value) {

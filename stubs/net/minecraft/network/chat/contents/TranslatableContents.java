@@ -10,10 +10,6 @@ public record TranslatableContents(String key, Object[] args) implements Compone
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String text() {
         Object[] resolved = new Object[args.length];

@@ -21,7 +21,7 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
         private final LerpingBossEvent bossEvent;
         private final int x;
         private final int y;
-        private int increment;
+        private final int increment;
 
         public BossEventProgress(GuiGraphics guiGraphics, LerpingBossEvent bossEvent, int x, int y, int increment) {
             super(guiGraphics);
@@ -45,10 +45,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
 
         public int getIncrement() {
             return increment;
-        }
-
-        public void setIncrement(int increment) {
-            this.increment = increment;
         }
     }
 }
