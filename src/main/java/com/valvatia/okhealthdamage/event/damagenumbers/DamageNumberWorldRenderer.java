@@ -22,7 +22,8 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
         bus = EventBusSubscriber.Bus.GAME)
 public class DamageNumberWorldRenderer {
 
-    // Filled by DamageNumberClientLogic: added after spawning, removed before discarding.
+    // Filled by DamageNumberClientLogic: added after spawning, removed before discarding. Numbers removed
+    // otherwise, or left in a level the client no longer shows, are dropped when drawing.
     private static final List<DamageNumberEntity> NUMBERS = new ArrayList<>();
 
     public static void track(DamageNumberEntity number) {
@@ -39,6 +40,7 @@ public class DamageNumberWorldRenderer {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS || NUMBERS.isEmpty()) return;
 
         Minecraft mc = Minecraft.getInstance();
+        NUMBERS.removeIf(number -> number.isRemoved() || number.level() != mc.level);
         EntityRenderDispatcher dispatcher = mc.getEntityRenderDispatcher();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         Vec3 camera = event.getCamera().getPosition();

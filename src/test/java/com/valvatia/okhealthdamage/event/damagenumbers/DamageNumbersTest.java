@@ -18,6 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -231,6 +233,18 @@ class DamageNumbersTest {
         assertEquals(1, drawn(0F).size());
         game.tick(1);
         assertEquals(List.of(), numbers());
+        assertEquals(List.of(), drawn(0F));
+    }
+
+    @Test
+    void numbersRemovedByTheHostOrOfALeftLevelAreNotDrawn() {
+        shown(() -> hit(me, target(0, 3), 4));
+        numbers().getFirst().discard(); // e.g. its chunk unloads
+        assertEquals(List.of(), drawn(0F));
+        shown(() -> hit(me, target(0, 3), 4));
+        mc.level = new ClientLevel(game.server(), me);
+        mc.player = new LocalPlayer(mc.level);
+        mc.level.addEntity(mc.player);
         assertEquals(List.of(), drawn(0F));
     }
 
