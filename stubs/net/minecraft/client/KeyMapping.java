@@ -7,21 +7,15 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 
 public class KeyMapping {
-    private final String name;
     private final IKeyConflictContext context;
     private final KeyModifier modifier;
     private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, KeyModifier modifier, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.context = context;
         this.modifier = modifier;
         this.keyCode = keyCode;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** A key press reaches the mapping only when its key, its modifier and its context all match. */

@@ -4,7 +4,6 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,6 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     public final Gui gui = new Gui();
-    public final Path gameDirectory;
     public final ServerLevel serverLevel = new ServerLevel();
     public final ServerPlayer serverPlayer = new ServerPlayer(serverLevel);
     public ClientLevel level;
@@ -44,9 +42,8 @@ public class Minecraft {
     private double mouseX;
     private double mouseY;
 
-    public Minecraft(Path gameDirectory) {
+    public Minecraft() {
         instance = this;
-        this.gameDirectory = gameDirectory;
         serverLevel.addFreshEntity(serverPlayer);
         level = new ClientLevel(serverLevel, serverPlayer);
         player = new LocalPlayer(level);

@@ -24,8 +24,4 @@ public class Registry<T> {
         }
         return null;
     }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
 }

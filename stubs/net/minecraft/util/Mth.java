@@ -8,10 +8,6 @@ public class Mth {
         return a + t * (b - a);
     }
 
-    public static double lerp(double t, double a, double b) {
-        return a + t * (b - a);
-    }
-
     public static int clamp(int v, int min, int max) {
         return Math.min(Math.max(v, min), max);
     }

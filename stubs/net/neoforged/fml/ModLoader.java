@@ -36,7 +36,7 @@ public class ModLoader {
      * game run does; a later start makes a new client and reads the configs from its game dir again.
      */
     public static ModContainer start(Class<?> modClass, Path gameDir) throws Exception {
-        new Minecraft(gameDir);
+        new Minecraft();
         ModContainer container = LOADED.get(modClass);
         boolean first = container == null;
         if (first) {

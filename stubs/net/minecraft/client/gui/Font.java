@@ -20,10 +20,6 @@ public class Font {
         return style.isBold() ? 7 : 6;
     }
 
-    public int width(String text) {
-        return width(Component.literal(text));
-    }
-
     public int width(Component text) {
         return width(text.getVisualOrderText());
     }

@@ -40,10 +40,6 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, Component.literal(text), x, y, color, true);
-    }
-
     public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
         drawString(font, text, centerX - font.width(text) / 2, y, color, true);
     }

@@ -25,7 +25,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> IRON_GOLEM = vanilla("iron_golem", Mob::new, 1.4F, 2.7F);
     public static final EntityType<Mob> ELDER_GUARDIAN = vanilla("elder_guardian", Mob::new, 2.0F, 2.0F);
     public static final EntityType<Mob> WITHER = vanilla("wither", Mob::new, 0.9F, 3.5F).tag(Tags.EntityTypes.BOSSES);
-    public static final EntityType<Mob> ENDER_DRAGON = vanilla("ender_dragon", Mob::new, 16.0F, 8.0F).tag(Tags.EntityTypes.BOSSES);
     public static final EntityType<Player> PLAYER = vanilla("player", null, 0.6F, 1.8F);
     public static final EntityType<Arrow> ARROW = vanilla("arrow", Arrow::new, 0.5F, 0.5F);
 

@@ -166,14 +166,6 @@ public class ModConfigSpec {
             this.path = path;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return fromStored(spec.getDefault());
-        }
-
         protected Object raw() {
             return owner == null || owner.config == null ? spec.getDefault() : owner.config.get(path);
         }

@@ -99,10 +99,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return focused;
     }
 
-    public boolean isActive() {
-        return active && visible;
-    }
-
     public int getX() {
         return x;
     }

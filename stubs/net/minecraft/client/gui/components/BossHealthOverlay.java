@@ -17,7 +17,7 @@ public class BossHealthOverlay {
         int x = Minecraft.getInstance().getWindow().getGuiScaledWidth() / 2 - 91;
         int y = 12;
         for (LerpingBossEvent event : events.values()) {
-            CustomizeGuiOverlayEvent.BossEventProgress progress = NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.BossEventProgress(guiGraphics, event, x, y, 19));
+            CustomizeGuiOverlayEvent.BossEventProgress progress = NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.BossEventProgress(event, 19));
             if (!progress.isCanceled()) {
                 guiGraphics.record(String.format("vanilla-boss-bar \"%s\" at=%d,%d", event.getName().getString(), x, y));
             }

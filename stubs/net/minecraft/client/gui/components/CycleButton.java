@@ -33,10 +33,6 @@ public class CycleButton<T> extends AbstractButton {
         return new Builder<Boolean>(v -> v ? on : off).withValues(true, false);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public void setValue(T value) {
         this.value = value;
         Component text = toText.apply(value);

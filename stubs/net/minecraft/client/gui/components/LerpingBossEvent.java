@@ -1,14 +1,11 @@
 // Stand-in for the host: a boss bar shown on the client.
 package net.minecraft.client.gui.components;
 
-import java.util.UUID;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
 public class LerpingBossEvent extends BossEvent {
-    public LerpingBossEvent(UUID id, Component name, float progress) {
-        super(id, name);
-        this.progress = progress;
+    public LerpingBossEvent(Component name) {
+        super(name);
     }
 }

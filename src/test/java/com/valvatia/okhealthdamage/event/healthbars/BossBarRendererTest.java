@@ -35,7 +35,7 @@ class BossBarRendererTest {
 
     private static void vanillaBar(Game game, Component name) {
         UUID id = UUID.randomUUID();
-        game.mc.gui.getBossOverlay().events.put(id, new LerpingBossEvent(id, name, 0.5f));
+        game.mc.gui.getBossOverlay().events.put(id, new LerpingBossEvent(name));
     }
 
     /** Position and size of each boss bar's background. */
