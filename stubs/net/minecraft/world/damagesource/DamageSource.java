@@ -1,16 +1,16 @@
-// Stand-in for the host: a damage source naming its attacker (a player, a projectile or a mob), or none.
+// Stand-in for the host: a damage source naming the entity that dealt it (a player, a projectile or a mob), or none.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final Entity attacker;
+    private final Entity directEntity;
 
-    public DamageSource(Entity attacker) {
-        this.attacker = attacker;
+    public DamageSource(Entity directEntity) {
+        this.directEntity = directEntity;
     }
 
-    public Entity getEntity() {
-        return attacker;
+    public Entity getDirectEntity() {
+        return directEntity;
     }
 }

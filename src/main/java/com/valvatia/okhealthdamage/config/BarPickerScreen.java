@@ -136,6 +136,14 @@ public class BarPickerScreen extends Screen {
                 .bounds(centerX + 66, btnY, 74, 20).build());
     }
 
+    /**
+     * Escape goes back to the parent without picking, as Cancel does.
+     */
+    @Override
+    public void onClose() {
+        minecraft.setScreen(parent);
+    }
+
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float pt) {
         super.render(g, mouseX, mouseY, pt);

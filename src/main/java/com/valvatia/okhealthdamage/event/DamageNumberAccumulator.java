@@ -38,8 +38,8 @@ public class DamageNumberAccumulator {
         }
     }
 
-    // Keyed by hit-target UUID; iteration order doesn't matter.
-    private static final Map<UUID, PendingNumber> pending = new HashMap<>();
+    // Keyed by hit-target UUID and heal flag; iteration order doesn't matter.
+    private static final Map<Map.Entry<UUID, Boolean>, PendingNumber> pending = new HashMap<>();
 
     /**
      * Either spawns immediately (feature off) or
@@ -54,9 +54,9 @@ public class DamageNumberAccumulator {
             return;
         }
         // The first hit on a target in a tick is stored as is. Later hits in the same tick are
-        // folded into it via accumulate. Heals share the map, so a heal and a hit in one tick
-        // merge into one number.
-        pending.merge(targetId,
+        // folded into it via accumulate. Heals are keyed apart, so a heal and a hit in one tick
+        // stay two numbers.
+        pending.merge(Map.entry(targetId, (numberType & 4) != 0),
             new PendingNumber(damage, numberType, x, y, z),
             (a, b) -> a.accumulate(b.damage(), b.numberType()));
     }

@@ -29,7 +29,7 @@ public class DamageNumberSpawnEvent {
         boolean isProjectile = false;
         Entity attacker;
 
-        attacker = event.getSource().getEntity();
+        attacker = event.getSource().getDirectEntity();
         // Projectile damage is credited to the owner. An ownerless projectile stays the attacker
         // and is dropped by the player check below.
         if (attacker instanceof Projectile p && p.getOwner() != null) {

@@ -153,7 +153,7 @@ public record DamageNumberPacket(float damage, double x, double y, double z,
                 // For example, 3.0 shows "3" when zeros are hidden; 2.96 formats as "3.0" and also
                 // becomes "3".
                 if (is_zero_decimal && !OkConfig.CLIENT.dmgDecimalShowZeros.getAsBoolean()) {
-                    text = Integer.toString((int) Math.ceil(damage));
+                    text = text.substring(0, text.length() - 2);
                 }
             }
             else {

@@ -312,14 +312,18 @@ class OkConfigScreenTest {
         String style = find(frame, "button \"Sci-Fi\"");
         String colour = find(frame, "button \"#0D86FF\"");
 
-        click(game, style);
-        click(game, find(game.frame(), "text \"Flat\""));
-        click(game, find(game.frame(), "button \"Cancel\""));
-        assertSame(screen, game.mc.screen);
-        assertEquals(HealthBarStyle.SCI_FI, CFG.bossBarStyle.get());
-        frame = game.frame();
-        assertTrue(frame.contains("button \"Boss Bars\" at=411,6 size=183x22 inactive"), frame::toString);
-        assertTrue(frame.contains(style) && frame.contains(colour), frame::toString);
+        // The bar picker, left by Cancel and by Escape.
+        for (Runnable leave : List.<Runnable>of(() -> click(game, find(game.frame(), "button \"Cancel\"")),
+                () -> game.mc.keyPress(GLFW.GLFW_KEY_ESCAPE, 0))) {
+            click(game, style);
+            click(game, find(game.frame(), "text \"Flat\""));
+            leave.run();
+            assertSame(screen, game.mc.screen);
+            assertEquals(HealthBarStyle.SCI_FI, CFG.bossBarStyle.get());
+            frame = game.frame();
+            assertTrue(frame.contains("button \"Boss Bars\" at=411,6 size=183x22 inactive"), frame::toString);
+            assertTrue(frame.contains(style) && frame.contains(colour), frame::toString);
+        }
 
         // The colour picker, left by Cancel and by Escape.
         for (Runnable leave : List.<Runnable>of(() -> click(game, find(game.frame(), "button \"Cancel\"")),

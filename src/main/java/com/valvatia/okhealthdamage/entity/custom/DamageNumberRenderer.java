@@ -157,7 +157,7 @@ public class DamageNumberRenderer extends DisplayRenderer.TextDisplayRenderer {
 							plainShadow,
 							centeredX,
 							lineY,
-							shadowColor,
+							(opacity << 24) | shadowColor,
 							(shadowOpacity << 24) | shadowColor,
 							matrix4f,
 							buffers,

@@ -45,17 +45,18 @@ public class DamageNumberAccumulator {
             return;
         }
 
-        // Batching
-        pending.merge(targetId, new PendingNumber(damage, damageType, x, y, z),
+        // Batching; a heal and a hit on one target in one tick stay two numbers
+        pending.merge(Map.entry(targetId, isHeal), new PendingNumber(damage, damageType, x, y, z),
                 (existing, incoming) ->
                         existing.accumulate(incoming.damage(), incoming.damageType()));
     }
 
     /**
-     * Keyed by target UUID, so each target yields at most one number per tick. HashMap is not
-     * synchronized, so receive and the tick flush must share one thread.
+     * Keyed by target UUID and heal flag, so each target yields at most one damage and one heal
+     * number per tick. HashMap is not synchronized, so receive and the tick flush must share one
+     * thread.
      */
-    private static final Map<UUID, PendingNumber> pending = new HashMap<>();
+    private static final Map<Map.Entry<UUID, Boolean>, PendingNumber> pending = new HashMap<>();
 
     // Flush pending numbers once per client tick
     @SubscribeEvent

@@ -21,7 +21,7 @@ public class DamageNumbersServerLogic {
     @SubscribeEvent
     public static void onLivingHurt(LivingDamageEvent.Post event) {
         LivingEntity target = event.getEntity();
-        Entity attacker = event.getSource().getEntity();
+        Entity attacker = event.getSource().getDirectEntity();
 
         // Attribute projectile damage to the projectile's owner
         boolean isProjectile = false;

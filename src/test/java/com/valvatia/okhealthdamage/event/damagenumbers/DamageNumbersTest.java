@@ -337,7 +337,7 @@ class DamageNumbersTest {
                 main), drawn(0F));
         C.dmgShadowMode.set(DamageShadowMode.OUTLINE);
         assertEquals(List.of(
-                "world-outline \"4\" style-color=none font=minecraft:default at=0.050,0.975,4.250 size=0.0250 color=#00FF0000 outline=#7FFF0000 light=15728880",
+                "world-outline \"4\" style-color=none font=minecraft:default at=0.050,0.975,4.250 size=0.0250 color=#FFFF0000 outline=#7FFF0000 light=15728880",
                 main), drawn(0F));
         C.dmgShadowMode.set(DamageShadowMode.OFF);
         assertEquals(List.of(main), drawn(0F));
