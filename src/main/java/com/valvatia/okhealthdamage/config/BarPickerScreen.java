@@ -294,9 +294,7 @@ public class BarPickerScreen extends Screen {
             int maxScroll = maxScrollY();
             int availH = height - BTN_H - GRID_PAD_BOTTOM - GRID_TOP;
             int sbH = Math.max(20, availH * availH / totalGridHeight());
-            double scrollRange = maxScroll;
-            double mouseRange = availH - sbH;
-            double ratio = scrollRange / mouseRange;
+            double ratio = (double) maxScroll / (availH - sbH);
             // Works from the offset and pointer at press time, so the thumb keeps its grip point
             // instead of jumping. Thumb travel (availH - sbH) maps onto the full maxScroll range.
             scrollY = Mth.clamp(scrollbarDragStartScroll + (mouseY - scrollbarDragStartY) * ratio, 0, maxScroll);

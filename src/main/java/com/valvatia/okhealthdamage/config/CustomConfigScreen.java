@@ -24,7 +24,6 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.common.TranslatableEnum;
 
@@ -135,7 +134,7 @@ public abstract class CustomConfigScreen extends Screen {
         // here.
         addRenderableWidget(Button.builder(Component.translatable("okhealthdamage.configuration.open_vanilla_config"),
                         btn -> this.minecraft.setScreen(new ConfigurationScreen(OkHealthDamage.MOD_CONTAINER, this.minecraft.screen, (screen, modType, modConfig, titleComponent) ->
-                                new OkConfigSectionScreen((Screen) screen, (ModConfig.Type) modType, (ModConfig) modConfig, (Component) titleComponent))))
+                                new OkConfigSectionScreen(screen, modType, modConfig, titleComponent))))
                 .bounds(centerX - 140, buttonY, 124, 20)
                 .build());
         resetTabButton = addRenderableWidget(Button.builder(Component.translatable("okhealthdamage.configuration.reset_tab"),
@@ -565,8 +564,7 @@ public abstract class CustomConfigScreen extends Screen {
         @Override
         public boolean mouseReleased(double mouseX, double mouseY, int button) {
             draggingScrollbar = false;
-            boolean result = super.mouseReleased(mouseX, mouseY, button);
-            return result;
+            return super.mouseReleased(mouseX, mouseY, button);
         }
 
         @Override

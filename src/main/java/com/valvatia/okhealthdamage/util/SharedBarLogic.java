@@ -105,7 +105,7 @@ public class SharedBarLogic {
     // over fadeTicks. With delay 20 and fade 10, tick 25 gives alpha 0.5. A fadeTicks of 0 hides
     // the bar as soon as the delay passes.
     if (state.currentTarget() == null && state.ticksWithoutTarget() > hideDelayTicks) {
-      return Math.max(0f, 1f - ((float) (state.ticksWithoutTarget() - hideDelayTicks) / (float) fadeTicks));
+      return Math.max(0f, 1f - ((float) (state.ticksWithoutTarget() - hideDelayTicks) / fadeTicks));
     }
     return 1f;
   }

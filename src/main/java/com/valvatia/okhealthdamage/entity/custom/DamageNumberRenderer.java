@@ -88,10 +88,10 @@ public class DamageNumberRenderer extends DisplayRenderer.TextDisplayRenderer {
 		// Fade (tail of lifetime, applied as opacity multiplier)
 		int lifetime = OkConfig.CLIENT.dmgLifetime.get();
 		float t = (dmg.tickCount + delta) / lifetime;
-		float fadeStartT = (float) (lifetime - FADE_START) / (float) lifetime;
+		float fadeStartT = (float) (lifetime - FADE_START) / lifetime;
 		// Example lifetime 20: fadeStartT 0.8 and fade span 0.15. At tick 17.5, t = 0.875, giving
 		// alpha 0.5.
-		float fadeAlpha = (t < fadeStartT) ? 1f : Mth.clamp(1f - (t - fadeStartT) / ((float) FADE_TICKS / (float) lifetime), 0f, 1f);
+		float fadeAlpha = (t < fadeStartT) ? 1f : Mth.clamp(1f - (t - fadeStartT) / ((float) FADE_TICKS / lifetime), 0f, 1f);
 		int opacity = (int) (fadeAlpha * 255f);
 
 		// Apply drift + punch scale, then render text
@@ -117,7 +117,7 @@ public class DamageNumberRenderer extends DisplayRenderer.TextDisplayRenderer {
 
 			// Centres the text horizontally and puts its bottom at the origin. Width 40 with 2
 			// lines shifts by -19, -20.
-			matrix4f.translate(1f - (float) width / 2f, (float) (-totalHeight), 0f);
+			matrix4f.translate(1f - width / 2f, -totalHeight, 0f);
 
 			// Shadow / outline
 			int shadowOpacity = (int) (opacity * (OkConfig.CLIENT.dmgShadowOpacity.getAsInt() / 100f));
@@ -127,8 +127,8 @@ public class DamageNumberRenderer extends DisplayRenderer.TextDisplayRenderer {
 
 			float lineY = 0f;
 			for (Display.TextDisplay.CachedLine cachedLine : textLayout.lines()) {
-				float lineX = (float) (-cachedLine.width()) / 2f;
-				float centeredX = (float) width / 2f + lineX;
+				float lineX = -cachedLine.width() / 2f;
+				float centeredX = width / 2f + lineX;
 				if (shadowOpacity > 3) {
 					// Per-character colours are stripped so the shadow uses only shadowColor.
 					FormattedCharSequence plainShadow = sink -> cachedLine.contents()
@@ -169,7 +169,7 @@ public class DamageNumberRenderer extends DisplayRenderer.TextDisplayRenderer {
 				// Main render
 				font.drawInBatch(cachedLine.contents(), centeredX, lineY, (opacity << 24) | 0xFFFFFF, false, matrix4f, buffers, Font.DisplayMode.SEE_THROUGH, 0, light);
 				// Lines stack downward from the top computed above.
-				lineY += (float) lineHeight;
+				lineY += lineHeight;
 			}
 		}
 

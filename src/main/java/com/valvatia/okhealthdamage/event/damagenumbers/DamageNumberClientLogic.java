@@ -193,7 +193,7 @@ public class DamageNumberClientLogic {
         // Set size & rotation
         float scale = (float) OkConfig.CLIENT.dmgScale.getAsDouble();
         damageNumber.setScale(new Vector3f(scale, scale, scale));
-        damageNumber.setTranslation(new org.joml.Vector3f(0f, 0f, 0f));
+        damageNumber.setTranslation(new Vector3f(0f, 0f, 0f));
 
         // Set viewing parameters
         damageNumber.setNoGravity(true);
