@@ -504,14 +504,14 @@ public abstract class CustomConfigScreen extends Screen {
             // button, which ends RIGHT_PAD from the edge. With x 182 and width 490, the widget
             // starts at 492 and the reset button at 644.
             int widgetX = getX() + getWidth() - RIGHT_PAD - RESET_WIDTH - 2 - WIDGET_WIDTH;
-            int rowX = getX() + getWidth() - RIGHT_PAD - RESET_WIDTH;
+            int resetX = getX() + getWidth() - RIGHT_PAD - RESET_WIDTH;
             for (int i = 0; i < rows.size(); i++) {
                 if (!(rows.get(i) instanceof EntryRow er)) continue;
                 // The +1 centres the 20-pixel widget inside the 22-pixel row.
                 final int y = getY() + offsets.get(i) - (int) scroll + 1;
                 er.widget.setX(widgetX);
                 er.widget.setY(y);
-                er.resetButton.setX(rowX);
+                er.resetButton.setX(resetX);
                 er.resetButton.setY(y);
             }
         }

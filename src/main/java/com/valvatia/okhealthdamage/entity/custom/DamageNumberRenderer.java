@@ -180,14 +180,14 @@ public class DamageNumberRenderer extends DisplayRenderer.TextDisplayRenderer {
 	 * Wraps to width and records the widest line, which the centring above relies on.
 	 */
 	private Display.TextDisplay.CachedInfo splitLines(Component component, int width) {
-		List<FormattedCharSequence> list = font.split(component, width);
-		List<Display.TextDisplay.CachedLine> list2 = new ArrayList<>(list.size());
+		List<FormattedCharSequence> lines = font.split(component, width);
+		List<Display.TextDisplay.CachedLine> cachedLines = new ArrayList<>(lines.size());
 		int maxLineWidth = 0;
-		for (FormattedCharSequence line : list) {
+		for (FormattedCharSequence line : lines) {
 			int lineWidth = font.width(line);
 			maxLineWidth = Math.max(maxLineWidth, lineWidth);
-			list2.add(new Display.TextDisplay.CachedLine(line, lineWidth));
+			cachedLines.add(new Display.TextDisplay.CachedLine(line, lineWidth));
 		}
-		return new Display.TextDisplay.CachedInfo(list2, maxLineWidth);
+		return new Display.TextDisplay.CachedInfo(cachedLines, maxLineWidth);
 	}
 }
