@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J1: the host loads the mod and every registration is in place. */
+/** The host loads the mod and every registration is in place. */
 class OkHealthDamageTest {
 
     @Test

@@ -29,7 +29,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J7, J8, J9, J11: the config screen, its pickers and list editor, and saving, driven through input and frames. */
+/** The config screen, its pickers and list editor, and saving, driven through input and frames. */
 class OkConfigScreenTest {
     private static final OkConfig.ClientConfig CFG = OkConfig.CLIENT;
 

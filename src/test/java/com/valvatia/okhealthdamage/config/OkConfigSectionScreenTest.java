@@ -21,7 +21,7 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: NeoForge's config screen with OkConfigSectionScreen sections, colour swatches and reset buttons. */
+/** NeoForge's config screen with OkConfigSectionScreen sections, colour swatches and reset buttons. */
 class OkConfigSectionScreenTest {
     private static final int ESCAPE = 256;
     private static final int BACKSPACE = 259;

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2 damage numbers, J3 heal numbers, J4 drawing them: from the hit on the server through the payload to the
+ * Damage numbers, heal numbers and their drawing: from the hit on the server through the payload to the
  * number in the client level and the drawn frame. The player's eyes are at the origin, looking along +z, and
  * targets stand with their eyes at the same height, so a number of the default ALWAYS_LIMIT mode spawns at
  * z = 4.25 and y = dmgOffsetY (0.375). The numbers face back at the player, so their text runs along -x.
@@ -60,7 +60,7 @@ class DamageNumbersTest {
         game.tick(81);
     }
 
-    // ── J2, J3, J4 ───────────────────────────────────────────────────────────
+    // ── Damage, heal, drawing ────────────────────────────────────────────────
 
     @Test
     void playerHitShowsDamageNumber() {
@@ -89,7 +89,7 @@ class DamageNumbersTest {
                 drawn(0F));
     }
 
-    // ── J2: whose hits, crit, kind, merging, text, position, lifetime ───────
+    // ── Damage: whose hits, crit, kind, merging, text, position, lifetime ───
 
     @Test
     void onlyThisPlayersOwnHitsAndArrowsShowNumbers() {
@@ -248,7 +248,7 @@ class DamageNumbersTest {
         assertEquals(List.of(), drawn(0F));
     }
 
-    // ── J3 ──────────────────────────────────────────────────────────────────
+    // ── Heal ────────────────────────────────────────────────────────────────
 
     @Test
     void healGoesToPlayersWithin64BlocksButNotTheHealedPlayer() {
@@ -279,7 +279,7 @@ class DamageNumbersTest {
         assertEquals(List.of(), shown(() -> zombie.heal(1)));
     }
 
-    // ── J2/J4: style and drawing ────────────────────────────────────────────
+    // ── Style and drawing ───────────────────────────────────────────────────
 
     @Test
     void fontStyleScaleAndBrightness() {

@@ -24,7 +24,7 @@ import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: boss bars. On the 640x360 GUI one full 196x16 bar sits at 222,16. */
+/** Boss bars. On the 640x360 GUI one full 196x16 bar sits at 222,16. */
 class BossBarRendererTest {
     private static final OkConfig.ClientConfig C = OkConfig.CLIENT;
 

@@ -21,7 +21,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: the health bar HUD of the looked-at entity. The 640x360 GUI puts the 64x8 bar at 288,112 (offset Y 64). */
+/** The health bar HUD of the looked-at entity. The 640x360 GUI puts the 64x8 bar at 288,112 (offset Y 64). */
 class HealthBarRendererTest {
     private static final OkConfig.ClientConfig C = OkConfig.CLIENT;
 
